@@ -29,7 +29,7 @@ public class LucenePlus {
 	 */
 	public List<Map<String, LucenePlusConfig>> list = Lists.newArrayList();
 
-	private Logger log = Logger.getLogger(LucenePlugin.class);
+	private Logger log = Logger.getLogger(LucenePlus.class);
 
 	/**
 	 * 把数据源放入缓存
@@ -73,6 +73,7 @@ public class LucenePlus {
 					luceneConf2.setBoostField(luceneConf.getBoostField());
 					luceneConf2.setParticipleField(luceneConf.getParticipleField());
 					luceneConf2.setHighlightFields(luceneConf.getHighlightFields());
+					luceneConf2.setDevMode(luceneConf.getDevMode());
 
 					// Order matters: the writer opens the directory at the path, and the
 					// searcher's reader is opened from the writer.
