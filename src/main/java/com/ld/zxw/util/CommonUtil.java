@@ -94,8 +94,7 @@ public class CommonUtil {
 	 */
 	public synchronized static Document objDoc(Object obj, Map<String, Float> boost,List<String> queryfields) {
 		// Without boosts from Redis, a field's boost comes from the config map, or 1.0 when there
-		// is no map. Otherwise the declared type name is passed unchanged and the Redis boost is
-		// added to the map value.
+		// is no map. Otherwise the Redis boost is added to the map value.
 		Documents doc = new Documents();
 		Field[] fields = obj.getClass().getDeclaredFields();
 		List<BoostDto> list = getBoosts();
@@ -134,7 +133,7 @@ public class CommonUtil {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
-				doc.put(name, val, type, boost.get(name)+getBoost(name, list));
+				doc.put(name, val, getType(name, type,queryfields), boost.get(name)+getBoost(name, list));
 			}
 			
 		}
@@ -172,7 +171,7 @@ public class CommonUtil {
 		float k = 0;
 		for(int i = 0;i < size;i++) {
 			BoostDto boostDto = boosts.get(i);
-			if (boostDto.equals(name)) {
+			if (name.equals(boostDto.getName())) {
 				k = boostDto.getBoost();
 				boosts.remove(i);
 				break;

@@ -2,8 +2,21 @@ package com.ld.zxw.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.github.fppt.jedismock.RedisServer;
+import com.ld.zxw.News;
+import com.ld.zxw.config.LuceneDataSource;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.lucene.document.Document;
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
 
 public class CommonUtilTest {
 
@@ -12,5 +25,31 @@ public class CommonUtilTest {
 		assertEquals("ab c", CommonUtil.IllegalFiltering("<a>b c<>", "<>"));
 		assertNull(CommonUtil.IllegalFiltering(null, "<>"));
 		assertEquals("<a>", CommonUtil.IllegalFiltering("<a>", null));
+	}
+
+	@Test
+	public void redisBoostIsAddedAndEveryFieldKept() throws Exception {
+		RedisServer server = RedisServer.newRedisServer().start();
+		Jedis jedis = new Jedis(server.getHost(), server.getBindPort());
+		try {
+			jedis.rpush("LuceneBoost_LD", "{\"name\":\"title\",\"boost\":2.0}");
+			LuceneDataSource.build().jedis = jedis;
+			Map<String, Float> boost = new HashMap<String, Float>();
+			for (String name : new String[] { "id", "title", "hits", "time" }) {
+				boost.put(name, 1.5f);
+			}
+
+			Document doc = CommonUtil.objDoc(new News("1", "北京", 7, new Date(9)), boost, Arrays.asList("title"));
+			assertEquals("1", doc.get("id"));
+			assertEquals("北京", doc.get("title"));
+			assertEquals("7", doc.get("hits"));
+			assertEquals("9", doc.get("time"));
+			assertTrue(doc.getField("title").fieldType().tokenized());
+			assertEquals(3.5f, doc.getField("title").boost(), 0f);
+		} finally {
+			LuceneDataSource.build().jedis = null;
+			jedis.close();
+			server.stop();
+		}
 	}
 }
