@@ -117,15 +117,12 @@ public class LucenePlusTest {
 	public void devModeCommitsOnlyOnCommit() throws IOException {
 		LucenePlusConfig given = config();
 		given.setDevMode(true);
-		LucenePlus plus = new LucenePlus();
-		plus.putDataSource(given, "news");
-		assertTrue(plus.start());
-		LucenePlusConfig conf = LuceneDataSource.build().dataSource.get("news");
+		LucenePlusConfig conf = startOne(given);
 
 		save(conf, "1");
 		assertEquals(1, conf.getIndexSearcher().count(new TermQuery(new Term("id", "1"))));
 		assertEquals(0, committedDocs(conf.getPath()));
-		assertTrue(plus.commit());
+		assertTrue(new LucenePlus().commit());
 		assertEquals(1, committedDocs(conf.getPath()));
 
 		save(conf, "2");
