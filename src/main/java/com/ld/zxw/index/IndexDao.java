@@ -32,17 +32,15 @@ public class IndexDao {
 	private LucenePlusConfig config;
 
 	private Highlighter highlighter;
-	/**
-	 * Single shared instance. Every build() call replaces its config and highlighter for all
-	 * holders of the reference.
-	 */
-	private static final IndexDao dao = new IndexDao();
 
 	private IndexDao() {
 	}
 
+	/**
+	 * A new instance on each call, so no caller shares another's config or highlighter.
+	 */
 	public static synchronized IndexDao build(LucenePlusConfig config) {
-		dao.highlighter = null;
+		IndexDao dao = new IndexDao();
 		dao.config = config;
 		return dao;
 	}
@@ -225,7 +223,7 @@ public class IndexDao {
 		int count = docs.length;
 		List<T> list = Lists.newArrayList();
 		Document doc = null;
-		// When highlighting is off, the highlighter stays null because build() reset it.
+		// When highlighting is off, the highlighter stays null, as build() left it.
 		if (config.isHighlight()) {
 			highlighter = getHighlighter(score);
 		}

@@ -103,6 +103,24 @@ public class LucenePlusTest {
 	}
 
 	@Test
+	public void eachDaoWritesToTheSourceItWasBuiltFor() throws IOException {
+		LucenePlus plus = new LucenePlus();
+		plus.putDataSource(config(), "news");
+		plus.putDataSource(config(), "user");
+		assertTrue(plus.start());
+		LucenePlusConfig news = LuceneDataSource.build().dataSource.get("news");
+		LucenePlusConfig user = LuceneDataSource.build().dataSource.get("user");
+
+		IndexDao dao = IndexDao.build(user);
+		IndexDao.build(news);
+		Documents doc = new Documents();
+		doc.put("id", "1", "string", 1f);
+		dao.saveIndex(doc.getDocument());
+		assertEquals(1, user.getIndexSearcher().count(new TermQuery(new Term("id", "1"))));
+		assertEquals(0, news.getIndexSearcher().count(new TermQuery(new Term("id", "1"))));
+	}
+
+	@Test
 	public void stopCommitsAndCloses() throws IOException {
 		LucenePlusConfig conf = startOne(config());
 		conf.setDevMode(true);
