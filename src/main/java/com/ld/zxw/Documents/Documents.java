@@ -2,7 +2,6 @@ package com.ld.zxw.Documents;
 
 import java.util.Date;
 
-import org.apache.lucene.document.BinaryPoint;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.DoublePoint;
 import org.apache.lucene.document.Field;
@@ -114,9 +113,9 @@ public class Documents {
 			document.add(new StoredField(name, point_f));
 			break;
 		case "binary":
-			// Uses the platform default charset.
+			// Uses the platform default charset. Indexed as one term, so values may differ in length.
 			byte[] point_b = value.getBytes();
-			document.add(new BinaryPoint(name, point_b));
+			document.add(new StringField(name, new BytesRef(point_b), Field.Store.NO));
 			document.add(new StoredField(name, point_b));
 			break;
 		case "double":

@@ -104,13 +104,16 @@ public class LuceneServiceImplTest {
 		doc.put("d", new Date(3), "date", 1f);
 		doc.put("f", 1.5f, "float", 1f);
 		doc.put("v", 2.5, "double", 1f);
+		doc.put("b", "ab", "binary", 1f);
 		service.saveDocument(doc.getDocument());
-		service.saveDocument(Arrays.asList(doc("y", "y").getDocument()));
+		Documents other = doc("y", "y");
+		other.put("b", "abc", "binary", 1f);
+		service.saveDocument(Arrays.asList(other.getDocument()));
 
 		Query[] queries = { new TermQuery(new Term("s", "x")), IntPoint.newExactQuery("i", 1),
 				LongPoint.newExactQuery("l", 2L), LongPoint.newExactQuery("d", 3L),
 				FloatPoint.newExactQuery("f", 1.5f), DoublePoint.newExactQuery("v", 2.5),
-				new TermQuery(new Term("id", "y")) };
+				new TermQuery(new Term("id", "y")), new TermQuery(new Term("b", "abc")) };
 		for (Query query : queries) {
 			assertEquals(query.toString(), 1, service.findList(query, News.class, 0, null).size());
 		}
