@@ -263,27 +263,14 @@ public class CommonUtil {
 
 	/**
 	 * Opens a near-real-time reader on the writer so the new searcher sees changes before they are
-	 * committed. Outside dev mode the writer then commits, and is closed if the commit fails.
+	 * committed. Outside dev mode the writer then commits. A failed open or commit is thrown to
+	 * the caller, and the writer is not closed for it.
 	 */
-	public synchronized static void refresh(LucenePlusConfig lucenePlusConfig,IndexWriter writer) {
-		IndexReader reader = null;
-		try {
-			reader = DirectoryReader.open(writer);
-		} catch (IOException e) {
-			log.error("refresh-error", e);
-		}
+	public synchronized static void refresh(LucenePlusConfig lucenePlusConfig,IndexWriter writer) throws IOException {
+		IndexReader reader = DirectoryReader.open(writer);
 		lucenePlusConfig.setIndexSearcher(new IndexSearcher(reader));
 		if (!lucenePlusConfig.getDevMode()) {
-			try {
-				writer.commit();
-			} catch (Exception e) {
-				try {
-					writer.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
-				log.error("writer.commit-error", e);
-			}
+			writer.commit();
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.ld.zxw.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ld.zxw.Documents.Documents;
 import com.ld.zxw.config.LuceneDataSource;
@@ -15,15 +16,21 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.core.KeywordAnalyzer;
 import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
 import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.store.FilterDirectory;
+import org.apache.lucene.store.RAMDirectory;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,6 +125,26 @@ public class LucenePlusTest {
 		dao.saveIndex(doc.getDocument());
 		assertEquals(1, user.getIndexSearcher().count(new TermQuery(new Term("id", "1"))));
 		assertEquals(0, news.getIndexSearcher().count(new TermQuery(new Term("id", "1"))));
+	}
+
+	@Test
+	public void failedCommitIsThrownAndWriterStaysOpen() throws IOException {
+		LucenePlusConfig conf = config();
+		IndexWriter writer = new IndexWriter(new FilterDirectory(new RAMDirectory()) {
+			@Override
+			public void sync(Collection<String> names) throws IOException {
+				throw new IOException("disk full");
+			}
+		}, new IndexWriterConfig(new KeywordAnalyzer()));
+		conf.setIndexWriter(writer);
+		try {
+			save(conf, "1");
+			fail("commit failure not thrown");
+		} catch (IOException e) {
+			assertEquals("disk full", e.getMessage());
+		}
+		assertTrue(writer.isOpen());
+		writer.rollback();
 	}
 
 	@Test
