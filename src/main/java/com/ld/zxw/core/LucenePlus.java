@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.ld.zxw.config.LuceneDataSource;
 import com.ld.zxw.config.LucenePlusConfig;
+import com.ld.zxw.util.CommonUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -161,7 +162,9 @@ public class LucenePlus {
 	 * 关闭索引
 	 */
 	public boolean stop() {
-		// Commits and then closes every registered writer.
+		// Commits and then closes every registered writer and its searcher's reader. False when a
+		// commit fails.
+		boolean ok = true;
 		String key = null;
 		Map<String, LucenePlusConfig> dataSource = LuceneDataSource.build().dataSource;
 		LucenePlusConfig lucenePlusConfig = null;
@@ -169,9 +172,10 @@ public class LucenePlus {
 			key = entry.getKey();
 			log.info("关闭索引源:" + key);
 			lucenePlusConfig = entry.getValue();
-			close(lucenePlusConfig.getIndexWriter(),true);
+			CommonUtil.colseDirectoryReader((DirectoryReader) lucenePlusConfig.getIndexSearcher().getIndexReader());
+			ok &= close(lucenePlusConfig.getIndexWriter(),true);
 		}
-		return true;
+		return ok;
 	}
 	
 	
@@ -179,20 +183,22 @@ public class LucenePlus {
 	 * 手动提交
 	 */
 	public boolean commit() {
+		boolean ok = true;
 		Map<String, LucenePlusConfig> dataSource = LuceneDataSource.build().dataSource;
 		LucenePlusConfig lucenePlusConfig = null;
 		for (Map.Entry<String, LucenePlusConfig> entry : dataSource.entrySet()) {
 			lucenePlusConfig = entry.getValue();
 			// Commits without closing, so the writers stay usable.
-			close(lucenePlusConfig.getIndexWriter(),false);
+			ok &= close(lucenePlusConfig.getIndexWriter(),false);
 		}
-		return true;
+		return ok;
 	}
 
 	/**
 	 * 手动提交
 	 */
 	public static boolean commiT() {
+		boolean ok = true;
 		Map<String, LucenePlusConfig> dataSource = LuceneDataSource.build().dataSource;
 		LucenePlusConfig lucenePlusConfig = null;
 		for (Map.Entry<String, LucenePlusConfig> entry : dataSource.entrySet()) {
@@ -200,24 +206,21 @@ public class LucenePlus {
 			lucenePlusConfig = entry.getValue();
 			// close() reads no instance state, so a fresh instance is enough.
 			LucenePlus lucenePlus = new LucenePlus();
-			lucenePlus.close(lucenePlusConfig.getIndexWriter(),false);
+			ok &= lucenePlus.close(lucenePlusConfig.getIndexWriter(),false);
 		}
-		return true;
+		return ok;
 	}
 
 	/**
-	 * If commit fails, the writer is closed even when close is false.
+	 * Returns false if commit fails. The writer is closed only when close is true.
 	 */
-	private void close(IndexWriter indexWriter,boolean close) {
+	private boolean close(IndexWriter indexWriter,boolean close) {
 		try {
 			indexWriter.commit();
+			return true;
 		} catch (Exception e) {
-			try {
-				indexWriter.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
 			e.printStackTrace();
+			return false;
 		}finally {
 			if(close){
 				try {
