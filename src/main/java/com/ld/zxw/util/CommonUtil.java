@@ -93,8 +93,8 @@ public class CommonUtil {
 	 * @return
 	 */
 	public synchronized static Document objDoc(Object obj, Map<String, Float> boost,List<String> queryfields) {
-		// Without boosts from Redis, a field's boost comes from the config map, or 1.0 when there
-		// is no map. Otherwise the Redis boost is added to the map value.
+		// Without boosts from Redis, a field's boost comes from the config map, or 1.0 when the
+		// map is absent or does not name the field. Otherwise the Redis boost is added to it.
 		Documents doc = new Documents();
 		Field[] fields = obj.getClass().getDeclaredFields();
 		List<BoostDto> list = getBoosts();
@@ -113,7 +113,7 @@ public class CommonUtil {
 					e.printStackTrace();
 				}
 				if (boost != null) {
-					doc.put(name, val, getType(name, type,queryfields), boost.get(name));
+					doc.put(name, val, getType(name, type,queryfields), boost.getOrDefault(name, 1f));
 				} else {
 					doc.put(name, val, getType(name, type,queryfields), (float) 1.0);
 				}
@@ -133,7 +133,7 @@ public class CommonUtil {
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
-				doc.put(name, val, getType(name, type,queryfields), boost.get(name)+getBoost(name, list));
+				doc.put(name, val, getType(name, type,queryfields), (boost != null ? boost.getOrDefault(name, 1f) : 1f)+getBoost(name, list));
 			}
 			
 		}

@@ -13,6 +13,7 @@ import com.ld.zxw.page.Page;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -50,6 +51,7 @@ public class LuceneServiceImplTest {
 		LucenePlusConfig conf = new LucenePlusConfig();
 		conf.setLucenePath(folder.getRoot().getPath() + File.separator);
 		conf.setParticipleField(Arrays.asList("title"));
+		conf.setBoostField(Collections.singletonMap("title", 2f));
 		conf.setHighlight(highlight);
 		conf.setHighlightFields(Arrays.asList("title"));
 		conf.setHighlightConf(new String[] { "<b>", "</b>" });

@@ -9,9 +9,8 @@ import com.ld.zxw.News;
 import com.ld.zxw.config.LuceneDataSource;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.lucene.document.Document;
 import org.junit.Test;
@@ -34,18 +33,16 @@ public class CommonUtilTest {
 		try {
 			jedis.rpush("LuceneBoost_LD", "{\"name\":\"title\",\"boost\":2.0}");
 			LuceneDataSource.build().jedis = jedis;
-			Map<String, Float> boost = new HashMap<String, Float>();
-			for (String name : new String[] { "id", "title", "hits", "time" }) {
-				boost.put(name, 1.5f);
-			}
-
-			Document doc = CommonUtil.objDoc(new News("1", "北京", 7, new Date(9)), boost, Arrays.asList("title"));
+			News news = new News("1", "北京", 7, new Date(9));
+			Document doc = CommonUtil.objDoc(news, Collections.singletonMap("title", 1.5f), Arrays.asList("title"));
 			assertEquals("1", doc.get("id"));
 			assertEquals("北京", doc.get("title"));
 			assertEquals("7", doc.get("hits"));
 			assertEquals("9", doc.get("time"));
 			assertTrue(doc.getField("title").fieldType().tokenized());
 			assertEquals(3.5f, doc.getField("title").boost(), 0f);
+			// without a boostField map the Redis boost is added to 1.0
+			assertEquals(3f, CommonUtil.objDoc(news, null, Arrays.asList("title")).getField("title").boost(), 0f);
 		} finally {
 			LuceneDataSource.build().jedis = null;
 			jedis.close();
