@@ -201,7 +201,7 @@ public class IndexDao {
 		QueryScorer score = new QueryScorer(query);
 		List<T> list = dataHandle(searcher, docs, score, obj);
 		// Rounds up, so 25 hits at size 10 give 3 pages.
-		int totalPage = (int) (total / pageSize);
+		int totalPage = total / pageSize;
 		if (total % pageSize != 0)
 			totalPage++;
 		return new Page<T>(list, pageNumber, pageSize, totalPage, total);
@@ -240,7 +240,7 @@ public class IndexDao {
 				String val = doc.get(key);
 				setHighlig(jsonObject, key, val);
 			}
-			T parseObject = (T) jsonObject.toJavaObject(obj);
+			T parseObject = jsonObject.toJavaObject(obj);
 			list.add(parseObject);
 		}
 		return list;

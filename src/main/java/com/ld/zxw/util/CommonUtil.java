@@ -115,7 +115,7 @@ public class CommonUtil {
 				if (boost != null) {
 					doc.put(name, val, getType(name, type,queryfields), boost.getOrDefault(name, 1f));
 				} else {
-					doc.put(name, val, getType(name, type,queryfields), (float) 1.0);
+					doc.put(name, val, getType(name, type,queryfields), 1f);
 				}
 			}
 		}else {
@@ -146,9 +146,8 @@ public class CommonUtil {
 	 * @return
 	 */
 	public synchronized static String getType(String name, String type, List<String> fields) {
-		String[] split;
+		String[] split = type.split("\\.");
 		String typeName = null;
-		split = type.split("\\.");
 		if (split.length > 1) {
 			typeName = split[split.length - 1];
 		} else {
@@ -208,9 +207,7 @@ public class CommonUtil {
 	 * @return  
 	 */
 	private static char[] getChar(String str) {
-		char[] c = new char[str.length()]; 
-		c = str.toCharArray();		
-		return c;	
+		return str.toCharArray();
 	}
 	
 	
