@@ -114,9 +114,9 @@ public class Documents {
 			break;
 		case "binary":
 			// Uses the platform default charset. Indexed as one term, so values may differ in length.
-			byte[] point_b = value.getBytes();
-			document.add(new StringField(name, new BytesRef(point_b), Field.Store.NO));
-			document.add(new StoredField(name, point_b));
+			byte[] bytes = value.getBytes();
+			document.add(new StringField(name, new BytesRef(bytes), Field.Store.NO));
+			document.add(new StoredField(name, bytes));
 			break;
 		case "double":
 			double point_d = Double.valueOf(value);

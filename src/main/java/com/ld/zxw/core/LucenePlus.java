@@ -65,25 +65,25 @@ public class LucenePlus {
 					}
 					// Only the fields below are copied. Path, writer and searcher are set on the
 					// copy only, and the copy is what gets registered.
-					LucenePlusConfig luceneConf2 = new LucenePlusConfig();
+					LucenePlusConfig luceneConfCopy = new LucenePlusConfig();
 
-					luceneConf2.setAnalyzer(luceneConf.getAnalyzer());
-					luceneConf2.setLucenePath(luceneConf.getLucenePath());
-					luceneConf2.setHighlight(luceneConf.isHighlight());
-					luceneConf2.setHighlightConf(luceneConf.getHighlightConf());
-					luceneConf2.setBoostField(luceneConf.getBoostField());
-					luceneConf2.setParticipleField(luceneConf.getParticipleField());
-					luceneConf2.setHighlightFields(luceneConf.getHighlightFields());
-					luceneConf2.setDevMode(luceneConf.getDevMode());
+					luceneConfCopy.setAnalyzer(luceneConf.getAnalyzer());
+					luceneConfCopy.setLucenePath(luceneConf.getLucenePath());
+					luceneConfCopy.setHighlight(luceneConf.isHighlight());
+					luceneConfCopy.setHighlightConf(luceneConf.getHighlightConf());
+					luceneConfCopy.setBoostField(luceneConf.getBoostField());
+					luceneConfCopy.setParticipleField(luceneConf.getParticipleField());
+					luceneConfCopy.setHighlightFields(luceneConf.getHighlightFields());
+					luceneConfCopy.setDevMode(luceneConf.getDevMode());
 
 					// Order matters: the writer opens the directory at the path, and the
 					// searcher's reader is opened from the writer.
-					setPath(key, luceneConf2);
-					setIndexWriter(luceneConf2);
-					setIndexSearcher(luceneConf2);
+					setPath(key, luceneConfCopy);
+					setIndexWriter(luceneConfCopy);
+					setIndexSearcher(luceneConfCopy);
 
 					// A repeated key replaces the earlier registered source.
-					LuceneDataSource.build().dataSource.put(key, luceneConf2);
+					LuceneDataSource.build().dataSource.put(key, luceneConfCopy);
 				}
 			}
 			log.info("LucenePlus 加载完毕!");
@@ -101,14 +101,14 @@ public class LucenePlus {
 	 */
 
 	public void setIndexSearcher(LucenePlusConfig luceneConf) {
-		DirectoryReader open = null;
+		DirectoryReader reader = null;
 		try {
 			// A reader opened from the writer sees its uncommitted changes as of this moment.
-			open = DirectoryReader.open(luceneConf.getIndexWriter());
+			reader = DirectoryReader.open(luceneConf.getIndexWriter());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		IndexSearcher indexSearcher = new IndexSearcher(open);
+		IndexSearcher indexSearcher = new IndexSearcher(reader);
 		luceneConf.setIndexSearcher(indexSearcher);
 
 	}

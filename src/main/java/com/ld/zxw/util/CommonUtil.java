@@ -167,16 +167,16 @@ public class CommonUtil {
 	 */
 	public synchronized static float getBoost(String name,List<BoostDto> boosts) {
 		int size = boosts.size();
-		float k = 0;
+		float boost = 0;
 		for(int i = 0;i < size;i++) {
 			BoostDto boostDto = boosts.get(i);
 			if (name.equals(boostDto.getName())) {
-				k = boostDto.getBoost();
+				boost = boostDto.getBoost();
 				boosts.remove(i);
 				break;
 			}
 		} 
-		return k;
+		return boost;
 	}
 	
 	
@@ -190,14 +190,14 @@ public class CommonUtil {
 			return str;
 		}
 		char[] data = getChar(str);
-		char[] fiter = getChar(filter);		
-		String key = "";
+		char[] filterChars = getChar(filter);		
+		String result = "";
 		for(int i = 0;i < data.length;i++) {			
-			if(isFlag(fiter,data[i])) {
-				key = key+String.valueOf(data[i]);
+			if(isFlag(filterChars,data[i])) {
+				result = result+String.valueOf(data[i]);
 			}
 		}		
-		return key;	
+		return result;	
 	}
 	
 	
@@ -213,14 +213,14 @@ public class CommonUtil {
 	
 	/**
 	 *  判断字符 是否 重复
-	 * @param fiter
-	 * @param vue
+	 * @param filterChars
+	 * @param ch
 	 * @return
 	 */
-	public static boolean isFlag(char[] fiter,char vue) {
+	public static boolean isFlag(char[] filterChars,char ch) {
 		boolean flag = true;	
-		for(int j = 0;j < fiter.length;j++) {
-			if(fiter[j] == vue) {
+		for(int j = 0;j < filterChars.length;j++) {
+			if(filterChars[j] == ch) {
 				flag = false;
 				break;
 			}
